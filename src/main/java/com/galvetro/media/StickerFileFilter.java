@@ -1,0 +1,20 @@
+package com.galvetro.media;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Used with File.listFiles to keep only custom sticker files; the rule is in
+ * StickerPackModule.isCustomFile.
+ */
+public final class StickerFileFilter implements FileFilter {
+    public StickerFileFilter() {
+    }
+
+    @Override
+    public final boolean accept(File file) {
+        boolean accept;
+        accept = StickerPackModule.isCustomFile(file);
+        return accept;
+    }
+}
