@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 
+import com.galvetro.matrixcrypto.MatrixCryptoRust.INSTANCE as MatrixCryptoRust
 import java.io.File
 
 import org.json.JSONObject

@@ -56,7 +56,7 @@ public final class ForegroundPlatformHelper {
         return b.setPerformanceMode(1);
     }
 
-    public static void noOpSecond() {}
+    public static void preparePictureInPicture() {}
 
     public static VibrationEffect oneShotVibration(long ms) {
         // Amplitude -1 is DEFAULT_AMPLITUDE, which leaves the strength to the device.

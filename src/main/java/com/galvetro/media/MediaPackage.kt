@@ -1,0 +1,20 @@
+package com.galvetro.media
+
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ViewManager
+
+/** Registers the media, files and system modules, and the GIF and video views. */
+class MediaPackage : ReactPackage {
+  override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
+      listOf(
+          GifInputModule(reactContext),
+          PipModule(reactContext),
+          ShareIntentModule(reactContext),
+      )
+
+  override fun createViewManagers(
+      reactContext: ReactApplicationContext
+  ): List<ViewManager<*, *>> = listOf()
+}

@@ -1,0 +1,10 @@
+// Stand-in of React Native (react-android cannot run on the JVM).
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+  String getName();
+
+  void initialize();
+
+  void invalidate();
+}

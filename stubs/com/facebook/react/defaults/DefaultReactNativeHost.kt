@@ -1,0 +1,15 @@
+// Stand-in of React Native (react-android cannot run on the JVM): the host with the
+// new-architecture flags.
+package com.facebook.react.defaults
+
+import android.app.Application
+import com.facebook.react.ReactNativeHost
+
+abstract class DefaultReactNativeHost protected constructor(application: Application) :
+    ReactNativeHost(application) {
+  protected open val isNewArchEnabled: Boolean
+    get() = false
+
+  protected open val isHermesEnabled: Boolean?
+    get() = true
+}

@@ -1,0 +1,1 @@
+/* Stand-in of the matrix_crypto native library (written in issue 3). */
