@@ -2,7 +2,6 @@ package com.galvetro
 
 import android.app.NotificationManager
 import android.content.Intent
-import com.facebook.react.bridge.Promise
 import com.facebook.react.common.assets.ReactFontManager
 import com.galvetro.media.ShareIntentModule
 import org.junit.Test
@@ -35,11 +34,8 @@ class StartExample {
     val context = app.reactHost.currentReactContext!!
     context.nativeModules.forEach { println("native module ${it.name}") }
     app.reactHost.viewManagers.forEach { println("view manager ${it.name}") }
-    context.getNativeModule(ShareIntentModule::class.java)!!.getPending(object : Promise {
-      override fun resolve(value: Any?) = println("captured share: $value")
-      override fun reject(code: String, message: String?) = println("rejected: $message")
-      override fun reject(code: String, message: String?, throwable: Throwable?) =
-          println("rejected: $message")
-    })
+    val pending = TestPromise()
+    context.getNativeModule(ShareIntentModule::class.java)!!.getPending(pending)
+    println("captured share: ${pending.value}")
   }
 }
