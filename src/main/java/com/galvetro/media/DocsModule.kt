@@ -24,13 +24,19 @@ import org.json.JSONObject
 class DocsModule(private val reactContext: ReactApplicationContext) :
   ReactContextBaseJavaModule(reactContext) {
 
-  private companion object {
+  companion object {
     /**
      * Request code that marks this module's picker result; the listener sees every activity result
      * of the app and drops all others.
      */
     private const val PICK_DOCUMENT = 47110
     private const val AUTHORITY_SUFFIX = ".fileprovider"
+
+    /** Settles a call on the UI thread: "ok" without an error, else a "DOCS" rejection. */
+    @JvmStatic
+    fun settle(promise: Promise, error: String?) {
+      if (error == null) promise.resolve("ok") else promise.reject("DOCS", error)
+    }
   }
 
   /**

@@ -9,6 +9,7 @@ import com.facebook.react.uimanager.ViewManager
 class MediaPackage : ReactPackage {
   override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
       listOf(
+          DocsModule(reactContext),
           GifInputModule(reactContext),
           PipModule(reactContext),
           ShareIntentModule(reactContext),
