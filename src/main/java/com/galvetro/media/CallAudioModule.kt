@@ -42,7 +42,7 @@ class CallAudioModule(private val reactContext: ReactApplicationContext) :
                             .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                             .build()
                     )
-                    .setOnAudioFocusChangeListener { }
+                    .setOnAudioFocusChangeListener(AudioFocusDispatcher(0))
                     .build()
                     .also {
                         // Stored so stop can abandon this exact request; a new request object
@@ -52,7 +52,7 @@ class CallAudioModule(private val reactContext: ReactApplicationContext) :
                     }
             } else {
                 @Suppress("DEPRECATION")
-                AudioManager.OnAudioFocusChangeListener { }.also {
+                CallAudioFocusListener().also {
                     focusListener = it
                     // Below API 26 focus is requested through the legacy listener API; the
                     // listener is kept so stop can abandon the same one.
@@ -257,4 +257,12 @@ class CallAudioModule(private val reactContext: ReactApplicationContext) :
     private var wantMusic = false
     private var musicActive = false
     private var ringtone: Ringtone? = null
+
+    companion object {
+        /** Focus changes of the call's focus request (API 26+); the call keeps its routing. */
+        @JvmStatic fun onStartCallbackInt(focus: Int) {}
+
+        /** Focus changes of the legacy focus listener (below API 26). */
+        @JvmStatic fun onStartCallbackAltInt(focus: Int) {}
+    }
 }

@@ -9,10 +9,15 @@ import com.facebook.react.uimanager.ViewManager
 class MediaPackage : ReactPackage {
   override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
       listOf(
+          CallAudioModule(reactContext),
           DocsModule(reactContext),
           GifInputModule(reactContext),
+          HapticsModule(reactContext),
+          KeepAliveModule(reactContext),
           PipModule(reactContext),
           ShareIntentModule(reactContext),
+          SystemSoundsModule(reactContext),
+          VoiceNoteModule(reactContext),
       )
 
   override fun createViewManagers(

@@ -1,0 +1,11 @@
+package L;
+
+import android.media.AudioFocusRequest;
+import android.media.AudioManager;
+
+public final class NotificationChannelHelper {
+
+    public static int requestFocus(AudioManager am, AudioFocusRequest req) {
+        return am.requestAudioFocus(req);
+    }
+}
