@@ -39,7 +39,7 @@ object BipAlarm {
               .setUsage(AudioAttributes.USAGE_ALARM)
               .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
               .build())
-      setDataSource(ctx, Uri.parse("android.resource://${ctx.packageName}/${R.raw.bip_alarm}"))
+      setDataSource(ctx, Uri.parse("android.resource://${ctx.packageName}/raw/bip_alarm"))
       setOnPreparedListener(BipAlarmPlayerListener())
       prepareAsync()
     }
