@@ -9,10 +9,12 @@ import com.facebook.react.uimanager.ViewManager
 class MediaPackage : ReactPackage {
   override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
       listOf(
+          DeviceCalendarModule(reactContext),
           DocsModule(reactContext),
           GifInputModule(reactContext),
           PipModule(reactContext),
           ShareIntentModule(reactContext),
+          StickerPackModule(reactContext),
       )
 
   override fun createViewManagers(

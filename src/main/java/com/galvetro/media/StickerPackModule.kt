@@ -13,7 +13,6 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableMap
 
 import java.io.File
-import java.io.FileFilter
 import java.io.FileOutputStream
 
 /**
@@ -23,6 +22,12 @@ import java.io.FileOutputStream
 class StickerPackModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
 
     override fun getName() = "StickerPack"
+
+    companion object {
+        /** The rule of [StickerFileFilter]: only files that importSticker writes. */
+        @JvmStatic
+        fun isCustomFile(file: File) = file.name.startsWith("custom-") && file.name.endsWith(".webp")
+    }
 
     /** Sticker do pack: id do asset e rótulo exibido. */
     data class Sticker(val id: String, val label: String)
@@ -112,7 +117,7 @@ class StickerPackModule(reactContext: ReactApplicationContext) : ReactContextBas
         try {
             val out = Arguments.createArray()
             // listFiles returns null on an I/O error, so the safe calls resolve an empty list.
-            customDir().listFiles(FileFilter { file -> file.name.startsWith("custom-") && file.name.endsWith(".webp") })
+            customDir().listFiles(StickerFileFilter())
                 ?.sortedBy { it.name }
                 ?.forEach { file -> out.pushMap(stickerEntry(file.nameWithoutExtension, file)) }
             promise.resolve(out)
