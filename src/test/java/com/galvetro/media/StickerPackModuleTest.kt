@@ -35,7 +35,7 @@ class StickerPackModuleTest {
 
   private fun entries(f: (TestPromise) -> Unit) = (call(f).value as JavaOnlyArray).map { it as Map<*, *> }
 
-  /** Alpha and colour of three pixels: a corner, inside the subject, and enclosed by it. */
+  /** The ARGB of the given pixels of an image file, in hex. */
   private fun pixels(path: Any?, vararg at: Pair<Int, Int>) =
       BitmapFactory.decodeFile(path as String).let { b -> at.map { (x, y) -> Integer.toHexString(b.getPixel(x, y)) } }
 
