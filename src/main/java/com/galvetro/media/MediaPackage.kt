@@ -10,12 +10,14 @@ class MediaPackage : ReactPackage {
   override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
       listOf(
           CallAudioModule(reactContext),
+          DeviceCalendarModule(reactContext),
           DocsModule(reactContext),
           GifInputModule(reactContext),
           HapticsModule(reactContext),
           KeepAliveModule(reactContext),
           PipModule(reactContext),
           ShareIntentModule(reactContext),
+          StickerPackModule(reactContext),
           SystemSoundsModule(reactContext),
           VoiceNoteModule(reactContext),
       )
