@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State.STARTED
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
-class CallAudioTest {
+class CallAudioModuleTest {
   private val am get() = Host.app.getSystemService(AudioManager::class.java)
   private val audio get() = Host.module<CallAudioModule>()
   private fun of(vararg types: Int) = types.map { AudioDeviceInfoBuilder.newBuilder().setType(it).build() }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State.STARTED
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
-class KeepAliveTest {
+class KeepAliveModuleTest {
   private val keepAlive get() = Host.module<KeepAliveModule>()
   private val nm get() = Host.app.getSystemService(NotificationManager::class.java)
   private fun call(method: (TestPromise) -> Unit) = TestPromise().also(method).await().value

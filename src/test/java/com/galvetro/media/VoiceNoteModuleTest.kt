@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
-class VoiceNoteTest {
+class VoiceNoteModuleTest {
   private val voice get() = Host.module<VoiceNoteModule>()
   private fun call(method: (TestPromise) -> Unit) = TestPromise().also(method).await()
   private fun json(method: (TestPromise) -> Unit) = JSONObject(call(method).value as String)

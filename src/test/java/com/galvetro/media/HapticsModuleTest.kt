@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowVibrator
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
-class HapticsTest {
+class HapticsModuleTest {
   @Test
   fun pulsesOnlyWithAVibrator() {
     Host.start()

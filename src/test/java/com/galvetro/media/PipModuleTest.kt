@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-class PipTest {
+class PipModuleTest {
   /** MainActivity enters picture-in-picture on leave itself only on API 26-30. */
   @Test
   @Config(sdk = [30])

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State.STARTED
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
-class SystemSoundsTest {
+class SystemSoundsModuleTest {
   @Test
   fun listsEachSoundOnceThenPlaysAndStops() {
     Robolectric.setupContentProvider(MediaProvider::class.java, "media")
