@@ -2,6 +2,8 @@
 package com.facebook.react;
 
 import android.app.Application;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.UIManager;
 import java.util.List;
 
 public abstract class ReactNativeHost {
@@ -24,4 +26,9 @@ public abstract class ReactNativeHost {
   }
 
   public abstract boolean getUseDeveloperSupport();
+
+  /** Body of the default UIManager provider: the old architecture gives no UIManager. */
+  public static UIManager a(ReactApplicationContext context) {
+    return null;
+  }
 }

@@ -12,6 +12,7 @@ import android.view.Surface
 import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedDispatcher
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.L_2
 import androidx.fragment.app.P_2
 import androidx.fragment.app.h_2
@@ -34,7 +35,6 @@ import components.OptionalProvider
 import concurrency.CompletableTask
 import concurrency.ThreadSettings
 import extractor.SeekMap
-import fonts.FontResources
 import future.FutureBase
 import inject.Provider
 import io.invertase.firebase.common.ReactNativeFirebaseEventEmitter
@@ -63,7 +63,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 ReactNativeFirebaseEventEmitter.a(target as ReactNativeFirebaseEventEmitter?, argument as Boolean?)
 
             1 ->
-                (target as FontResources.FontCallback).onFontRetrieved(argument as Typeface?)
+                (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
 
             2 -> {
                 val schedulerValue = JobInfoSchedulerService.g

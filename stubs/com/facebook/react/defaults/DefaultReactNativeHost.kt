@@ -4,6 +4,8 @@ package com.facebook.react.defaults
 
 import android.app.Application
 import com.facebook.react.ReactNativeHost
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.UIManager
 
 abstract class DefaultReactNativeHost protected constructor(application: Application) :
     ReactNativeHost(application) {
@@ -12,4 +14,13 @@ abstract class DefaultReactNativeHost protected constructor(application: Applica
 
   protected open val isHermesEnabled: Boolean?
     get() = true
+
+  /**
+   * Body of the new architecture's UIManager provider: a Fabric UI manager (a renderer). An object
+   * with invoke, not a companion, so that `this` in subclasses' constructor calls stays theirs.
+   */
+  object b {
+    operator fun invoke(host: DefaultReactNativeHost?, context: ReactApplicationContext): UIManager =
+        object : UIManager {}
+  }
 }

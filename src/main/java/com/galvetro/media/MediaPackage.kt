@@ -15,6 +15,7 @@ class MediaPackage : ReactPackage {
           GifInputModule(reactContext),
           HapticsModule(reactContext),
           KeepAliveModule(reactContext),
+          MediaTransferModule(reactContext),
           PipModule(reactContext),
           ShareIntentModule(reactContext),
           StickerPackModule(reactContext),

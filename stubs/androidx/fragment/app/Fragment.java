@@ -1,0 +1,4 @@
+// Stand-in of androidx.fragment's Fragment (named as a type only).
+package androidx.fragment.app;
+
+public class Fragment {}

@@ -1,0 +1,20 @@
+// Stand-in of datatransport's upload job (Google's event transport): a job the uploader finishes.
+package com.google.android.datatransport.runtime.scheduling.jobscheduling;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+
+public class JobInfoSchedulerService extends JobService {
+  /** The job extra that counts attempts. */
+  public static final String g = "attemptNumber";
+
+  @Override
+  public boolean onStartJob(JobParameters params) {
+    return true;
+  }
+
+  @Override
+  public boolean onStopJob(JobParameters params) {
+    return true;
+  }
+}

@@ -1,0 +1,26 @@
+// Stand-in of media3's seek map (a decoder engine).
+package extractor;
+
+public interface SeekMap {
+  long getDurationUs();
+
+  boolean isSeekable();
+
+  final class Unseekable implements SeekMap {
+    private final long durationUs;
+
+    public Unseekable(long durationUs) {
+      this.durationUs = durationUs;
+    }
+
+    @Override
+    public long getDurationUs() {
+      return durationUs;
+    }
+
+    @Override
+    public boolean isSeekable() {
+      return false;
+    }
+  }
+}

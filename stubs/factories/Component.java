@@ -1,0 +1,4 @@
+// Stand-in of a renamed media library's extractor type.
+package factories;
+
+public interface Component {}

@@ -1,0 +1,4 @@
+// Stand-in of a renamed library's listener type.
+package handlers;
+
+public interface Listener {}

@@ -1,0 +1,6 @@
+// Stand-in of a renamed library's mapper.
+package mapping;
+
+public interface Mapper {
+  Object map(Object o);
+}

@@ -1,0 +1,4 @@
+// Stand-in of a renamed messaging library's event.
+package messaging;
+
+public class Event {}

@@ -1,0 +1,4 @@
+// Stand-in of a renamed library's record.
+package record;
+
+public class Record {}

@@ -1,0 +1,4 @@
+// Stand-in of media3's load event info (a decoder engine).
+package source;
+
+public class LoadEventInfo {}

@@ -1,0 +1,6 @@
+// Stand-in of Play services' Continuation (a Google service library).
+package tasks;
+
+public interface Continuation {
+  Object then(PipSupport task) throws Exception;
+}

@@ -1,0 +1,6 @@
+// Stand-in of Play services' OnCompleteListener (a Google service library).
+package tasks;
+
+public interface OnCompleteListener {
+  void onComplete(PipSupport task);
+}

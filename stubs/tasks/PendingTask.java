@@ -1,0 +1,8 @@
+// Stand-in of Play services' Task (a Google service library): a task its owner completes.
+package tasks;
+
+public class PendingTask extends PipSupport {
+  public void setResult(Object result) {
+    set(result, null);
+  }
+}

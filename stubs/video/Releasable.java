@@ -1,0 +1,6 @@
+// Stand-in of a media library's releasable resource.
+package video;
+
+public interface Releasable {
+  void release();
+}

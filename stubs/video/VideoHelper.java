@@ -1,0 +1,6 @@
+// Stand-in of a media library's video helper callback type.
+package video;
+
+public interface VideoHelper {
+  interface Callback {}
+}
