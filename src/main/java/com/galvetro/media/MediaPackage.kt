@@ -4,6 +4,8 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import com.galvetro.player.GifViewManager
+import com.galvetro.player.VideoPlayerManager
 
 /** Registers the media, files and system modules, and the GIF and video views. */
 class MediaPackage : ReactPackage {
@@ -12,10 +14,11 @@ class MediaPackage : ReactPackage {
           DocsModule(reactContext),
           GifInputModule(reactContext),
           PipModule(reactContext),
+          ScreenAudioModule(reactContext),
           ShareIntentModule(reactContext),
       )
 
   override fun createViewManagers(
       reactContext: ReactApplicationContext
-  ): List<ViewManager<*, *>> = listOf()
+  ): List<ViewManager<*, *>> = listOf(GifViewManager(), VideoPlayerManager())
 }

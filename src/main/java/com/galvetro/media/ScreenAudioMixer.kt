@@ -76,9 +76,15 @@ object ScreenAudioMixer : JavaAudioDeviceModule.AudioBufferCallback {
     // The finally below clears it, so a failed attempt is retried on the next buffer.
     if (pendingKey == key) return
     pendingKey = key
-    worker.execute {
+    worker.execute(ScreenRenderRunnable(channels, sampleRate, key))
+  }
+
+  // Body of the worker task (ScreenRenderRunnable mode 0) that creates the AudioRecord.
+  @SuppressLint("MissingPermission")
+  @JvmStatic
+  fun requestRecordStatic(channels: Int, sampleRate: Int, key: String) {
       try {
-        val p = projection ?: return@execute
+        val p = projection ?: return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           try {
             val config = AudioPlaybackCaptureConfiguration.Builder(p)
@@ -118,7 +124,6 @@ object ScreenAudioMixer : JavaAudioDeviceModule.AudioBufferCallback {
       } finally {
         pendingKey = ""
       }
-    }
   }
 
   // Troca o AudioRecord; o anterior é parado e liberado no worker,
@@ -144,8 +149,8 @@ object ScreenAudioMixer : JavaAudioDeviceModule.AudioBufferCallback {
   override fun onBuffer(
     buffer: ByteBuffer,
     audioFormat: Int,
-    sampleRate: Int,
     channelCount: Int,
+    sampleRate: Int,
     bytesRead: Int,
     timestampNs: Long,
   ): Long {
