@@ -11,11 +11,18 @@ import com.galvetro.player.VideoPlayerManager
 class MediaPackage : ReactPackage {
   override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
       listOf(
+          CallAudioModule(reactContext),
+          DeviceCalendarModule(reactContext),
           DocsModule(reactContext),
           GifInputModule(reactContext),
+          HapticsModule(reactContext),
+          KeepAliveModule(reactContext),
           PipModule(reactContext),
           ScreenAudioModule(reactContext),
           ShareIntentModule(reactContext),
+          StickerPackModule(reactContext),
+          SystemSoundsModule(reactContext),
+          VoiceNoteModule(reactContext),
       )
 
   override fun createViewManagers(
