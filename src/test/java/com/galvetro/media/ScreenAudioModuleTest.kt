@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
-class ScreenAudioTest {
+class ScreenAudioModuleTest {
   @Before
   fun setUp() {
     ScreenAudioMixer.stop()
