@@ -4,6 +4,8 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import com.galvetro.player.GifViewManager
+import com.galvetro.player.VideoPlayerManager
 
 /** Registers the media, files and system modules, and the GIF and video views. */
 class MediaPackage : ReactPackage {
@@ -17,6 +19,7 @@ class MediaPackage : ReactPackage {
           KeepAliveModule(reactContext),
           MediaTransferModule(reactContext),
           PipModule(reactContext),
+          ScreenAudioModule(reactContext),
           ShareIntentModule(reactContext),
           StickerPackModule(reactContext),
           SystemSoundsModule(reactContext),
@@ -25,5 +28,5 @@ class MediaPackage : ReactPackage {
 
   override fun createViewManagers(
       reactContext: ReactApplicationContext
-  ): List<ViewManager<*, *>> = listOf()
+  ): List<ViewManager<*, *>> = listOf(GifViewManager(), VideoPlayerManager())
 }
