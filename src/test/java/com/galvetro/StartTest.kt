@@ -53,9 +53,12 @@ class StartTest {
   @Test
   fun hostBuildsEveryPackagesModulesAndViews() {
     Host.start()
-    val modules = Host.context.nativeModules.map { it.name }
-    assertTrue(modules.containsAll(listOf("WebRTCModule", "MatrixCrypto", "Docs", "GifInput", "Pip", "ShareIntent")))
-    assertTrue(Host.app.reactHost.viewManagers.map { it.name }.contains("ThemePicker"))
+    assertEquals(
+        listOf("WebRTCModule", "MatrixCrypto", "CallAudio", "DeviceCalendar", "Docs", "GifInput",
+            "Haptics", "KeepAlive", "MediaTransfer", "Pip", "ScreenAudio", "ShareIntent",
+            "StickerPack", "SystemSounds", "VoiceNote"),
+        Host.context.nativeModules.map { it.name })
+    assertEquals(listOf("GifView", "VideoPlayer", "ThemePicker"), Host.app.reactHost.viewManagers.map { it.name })
   }
 
   @Test

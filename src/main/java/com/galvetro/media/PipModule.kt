@@ -2,6 +2,7 @@ package com.galvetro.media
 
 import android.app.Activity
 import android.util.Rational
+import app.dispatch.DispatchRunnable2
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -15,6 +16,13 @@ class PipModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMod
   @ReactMethod
   fun setAutoEnter(enabled: Boolean) {
     autoEnter = enabled
+  }
+
+  /** Asks for picture-in-picture now; the request runs on the UI thread. */
+  @ReactMethod
+  fun enter(promise: Promise) {
+    val activity = currentActivity ?: return promise.reject("PIP", "atividade indisponível")
+    activity.runOnUiThread(DispatchRunnable2(8, activity, promise))
   }
 
   companion object {

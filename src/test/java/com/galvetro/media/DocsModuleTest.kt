@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
+import app.dispatch.DispatchRunnable2
 import com.galvetro.Host
 import com.galvetro.TestPromise
 import java.io.File
@@ -74,6 +75,13 @@ class DocsModuleTest {
     assertEquals("", call { docs.pasteText(it) }.value)
     assertEquals("ok", call { docs.copyText("msg", "bora às 21h", it) }.value)
     assertEquals("bora às 21h", call { docs.pasteText(it) }.value)
+  }
+
+  @Test
+  fun settleThroughTheUiThreadTask() {
+    assertEquals("ok", call { DispatchRunnable2(7, null, it).run() }.value)
+    val failed = call { DispatchRunnable2(7, "sem espaço", it).run() }
+    assertEquals("DOCS" to "sem espaço", failed.code to failed.message)
   }
 
   @Test

@@ -25,7 +25,7 @@ class PipModuleTest {
   @Test
   fun requestEntersPip() {
     val activity = Host.start().get()
-    assertEquals(true, TestPromise().also { PipModule.runPipRequest(activity, it) }.await().value)
+    assertEquals(true, TestPromise().also { Host.module<PipModule>().enter(it) }.await().value)
     assertEquals(true, activity.isInPictureInPictureMode)
   }
 }
