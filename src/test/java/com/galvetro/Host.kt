@@ -1,9 +1,13 @@
 package com.galvetro
 
 import android.content.Intent
+import android.view.View
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContext
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManager
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
@@ -22,6 +26,14 @@ object Host {
     get() = app.reactHost.currentReactContext!!
 
   inline fun <reified T : NativeModule> module(): T = context.getNativeModule(T::class.java)!!
+
+  /** Starts the app, then has the view manager registered under a JS name make a view. */
+  @Suppress("UNCHECKED_CAST")
+  fun <M : ViewManager<V, *>, V : View> view(name: String): Pair<M, V> {
+    val activity = start().get()
+    val manager = app.reactHost.viewManagers.first { it.name == name } as M
+    return manager to manager.createView(ThemedReactContext(context as ReactApplicationContext, activity))
+  }
 
   /** Records what native code sends to JavaScript, as (event name, data). */
   fun events(): MutableList<Pair<String, Any?>> {

@@ -3,8 +3,6 @@ package com.galvetro.picker
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.MotionEvent
-import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.uimanager.ThemedReactContext
 import com.galvetro.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,10 +16,9 @@ class ThemePickerTest {
   private lateinit var manager: ThemePickerManager
 
   private fun picker(): ThemePickerView {
-    val activity = Host.start().get()
-    manager = Host.app.reactHost.viewManagers.first { it.name == "ThemePicker" } as ThemePickerManager
-    return manager.createView(ThemedReactContext(Host.context as ReactApplicationContext, activity))
-        .apply { layout(0, 0, 360, 64) }
+    val (m, view) = Host.view<ThemePickerManager, ThemePickerView>("ThemePicker")
+    manager = m
+    return view.apply { layout(0, 0, 360, 64) }
   }
 
   private fun ThemePickerView.touch(action: Int, x: Float) =

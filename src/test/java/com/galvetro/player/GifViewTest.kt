@@ -2,8 +2,6 @@ package com.galvetro.player
 
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.uimanager.ThemedReactContext
 import com.galvetro.Host
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -36,11 +34,7 @@ class GifViewTest {
     return Uri.fromFile(file).toString()
   }
 
-  private fun gifView(): Pair<GifViewManager, GifView> {
-    val activity = Host.start().get()
-    val manager = Host.app.reactHost.viewManagers.first { it.name == "GifView" } as GifViewManager
-    return manager to manager.createView(ThemedReactContext(Host.context as ReactApplicationContext, activity))
-  }
+  private fun gifView() = Host.view<GifViewManager, GifView>("GifView")
 
   @Test
   fun showsTheSrc() {

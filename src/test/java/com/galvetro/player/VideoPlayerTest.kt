@@ -6,8 +6,6 @@ import android.view.ViewGroup
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.uimanager.ThemedReactContext
 import com.galvetro.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,10 +23,9 @@ class VideoPlayerTest {
   private lateinit var manager: VideoPlayerManager
 
   private fun videoPlayer(): VideoPlayerView {
-    val activity = Host.start().get()
-    manager = Host.app.reactHost.viewManagers.first { it.name == "VideoPlayer" } as VideoPlayerManager
-    val view = manager.createView(ThemedReactContext(Host.context as ReactApplicationContext, activity))
-    activity.setContentView(view)
+    val (m, view) = Host.view<VideoPlayerManager, VideoPlayerView>("VideoPlayer")
+    manager = m
+    Host.context.currentActivity!!.setContentView(view)
     return view
   }
 
