@@ -6,6 +6,10 @@ import inject.Provider;
 public class OptionalProvider {
   public static final Provider NOT_PROVIDED = () -> null;
   public volatile Provider delegate = NOT_PROVIDED;
-  /** Waits for the delegate; taken when it arrives. */
-  public Object handler = new Object();
+  /** Waits for the delegate; taken and handed it when it arrives. */
+  public DeferredHandler handler = provider -> {};
+
+  public interface DeferredHandler {
+    void handle(Provider provider);
+  }
 }

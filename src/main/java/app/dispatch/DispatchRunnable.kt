@@ -77,14 +77,14 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                     throw IllegalStateException("provide() can be called only once.")
                 }
                 // The handler is taken and cleared under the provider's lock so that only this
-                // call picks it up; a null handler then throws.
+                // call picks it up and hands it the new delegate; a null handler then throws.
                 val handler = synchronized(provider) {
                     val current = provider.handler
                     provider.handler = null
                     provider.delegate = delegate
                     current
                 }
-                handler!!.javaClass
+                handler!!.handle(delegate)
             }
 
             4 -> {

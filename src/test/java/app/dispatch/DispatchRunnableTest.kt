@@ -47,8 +47,11 @@ class DispatchRunnableTest {
   fun providerSetOnceAndOperationsRemoved() {
     val provider = OptionalProvider()
     val delegate = Provider { "v" }
+    var handed: Provider? = null
+    provider.handler = OptionalProvider.DeferredHandler { handed = it }
     DispatchRunnable(3, provider, delegate).run()
     assertSame(delegate, provider.delegate)
+    assertSame(delegate, handed)
     assertNull(provider.handler)
     assertThrows(IllegalStateException::class.java) { DispatchRunnable(3, provider, delegate).run() }
     val controller = P_2()

@@ -111,11 +111,14 @@ object ScreenAudioMixer : JavaAudioDeviceModule.AudioBufferCallback {
               .build()
             record.startRecording()
             // Se o projection mudou durante a construção, esta instância
-            // não vale mais e é descartada.
-            if (projection === p) {
-              swapRecord(record, key)
-            } else {
-              record.release()
+            // não vale mais e é descartada. The lock keeps start and stop from running between
+            // the check and the swap.
+            synchronized(this) {
+              if (projection === p) {
+                swapRecord(record, key)
+              } else {
+                record.release()
+              }
             }
           } catch (error: Throwable) {
             Log.w(TAG, "Não foi possível capturar o som do celular", error)
@@ -208,12 +211,14 @@ object ScreenAudioMixer : JavaAudioDeviceModule.AudioBufferCallback {
     return timestampNs
   }
 
+  @Synchronized
   fun start(projection: MediaProjection) {
     this.projection = projection
     // Esquece o AudioRecord atual; o próximo buffer pede um novo.
     swapRecord(null, "")
   }
 
+  @Synchronized
   fun stop() {
     projection = null
     swapRecord(null, "")

@@ -65,6 +65,10 @@ class VoiceNoteModule(private val reactContext: ReactApplicationContext) :
                 } else {
                     MediaRecorder()
                 }
+                // Stored at once, so a failure below leaves it for discardRecorder in the catch to
+                // release, with its partial file.
+                recorder = mr
+                recordingPath = file.absolutePath
                 mr.setAudioSource(MediaRecorder.AudioSource.MIC)
                 mr.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 mr.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -74,10 +78,6 @@ class VoiceNoteModule(private val reactContext: ReactApplicationContext) :
                 mr.setOutputFile(file.absolutePath)
                 mr.prepare()
                 mr.start()
-                // State is stored only after start() succeeds. A failure before this point leaves
-                // the module idle, and the catch below cleans up.
-                recorder = mr
-                recordingPath = file.absolutePath
                 finishedResult = null
                 // Encerramento automático no limite de tempo.
                 val stop = Runnable {
@@ -154,8 +154,8 @@ class VoiceNoteModule(private val reactContext: ReactApplicationContext) :
                 // Nova reprodução interrompe a atual.
                 finishPlayback(JSONObject().put("completed", false).put("interrupted", true))
             }
+            val mp = MediaPlayer()
             try {
-                val mp = MediaPlayer()
                 mp.setDataSource(path)
                 mp.setOnCompletionListener { done ->
                     synchronized(this) {
@@ -191,6 +191,7 @@ class VoiceNoteModule(private val reactContext: ReactApplicationContext) :
                 // it.
                 playPromise = promise
             } catch (t: Throwable) {
+                try { mp.release() } catch (_: Throwable) {}
                 promise.reject("VOICE", t.message ?: "falha ao reproduzir", t)
             }
         }

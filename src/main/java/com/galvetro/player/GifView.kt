@@ -25,8 +25,13 @@ class GifView(context: Context) : AppCompatImageView(context) {
     }
 
     /**
-     * The animation is only stopped here; nothing restarts it if the view is attached again.
+     * The animation stopped on detach starts again when the view is attached again.
      */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        (drawable as? AnimatedImageDrawable)?.start()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 

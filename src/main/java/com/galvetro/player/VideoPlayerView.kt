@@ -23,6 +23,10 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
     // Variáveis de estado para controlar o comportamento do player.
     private var autoplay: Boolean = false
     private var loop: Boolean = false
+    /**
+     * Last paused value from JS, null until one arrives. A new player follows it before autoplay.
+     */
+    private var paused: Boolean? = null
     private var src: String? = null
     private var fullscreenDialog: Dialog? = null
     /**
@@ -128,7 +132,8 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
         // restarting.
         dialog.setOnDismissListener { _ ->
             fullscreenView.player = null
-            playerView.player = currentPlayer
+            // Only while it is still this view's player: a src change or detach has released it.
+            if (player === currentPlayer) playerView.player = currentPlayer
             fullscreenDialog = null
         }
 
@@ -160,6 +165,16 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
         currentPlayer.playWhenReady = !currentPlayer.isPlaying
     }
 
+    // A player released on detach is made again for the same src when the view returns.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (player == null) {
+            val current = src
+            src = null
+            setSrc(current)
+        }
+    }
+
     // Garante que o player é liberado quando a view é removida da tela.
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
@@ -178,7 +193,8 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
     }
 
     fun setPaused(value: Boolean) {
-        // Without a player the value is dropped, and a new player starts according to autoplay.
+        // Also stored, so a player created for a later src keeps the requested state.
+        paused = value
         player?.let { it.playWhenReady = !value }
     }
 
@@ -205,7 +221,7 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
 
         // Configura o player com a fonte do vídeo.
         nextPlayer.setMediaItem(mediaSource)
-        nextPlayer.playWhenReady = autoplay
+        nextPlayer.playWhenReady = paused?.not() ?: autoplay
         nextPlayer.repeatMode = if (loop) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
 
         // Adiciona o listener para atualizar a UI com base no estado do player.
@@ -221,8 +237,8 @@ class VideoPlayerView(context: Context) : FrameLayout(context) {
         nextPlayer.prepare()
         player = nextPlayer
         playerView.player = nextPlayer
-        // The listener fires only on changes, so the badge's initial state is set here. With
-        // autoplay off nothing plays, so the badge stays visible.
-        playBadge.visibility = if (autoplay) GONE else VISIBLE
+        // The listener fires only on changes, so the badge's initial state is set here. When the
+        // player is not set to play, the badge stays visible.
+        playBadge.visibility = if (nextPlayer.playWhenReady) GONE else VISIBLE
     }
 }

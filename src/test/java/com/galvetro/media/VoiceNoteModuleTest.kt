@@ -2,19 +2,26 @@ package com.galvetro.media
 
 import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.media.MediaPlayer
+import android.media.MediaRecorder
 import com.galvetro.Host
 import com.galvetro.TestPromise
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.TimeUnit.SECONDS
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper.idleMainLooper
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class VoiceNoteModuleTest {
@@ -49,6 +56,22 @@ class VoiceNoteModuleTest {
     assertEquals(first, json { voice.stopRecording(it) }["path"])
   }
 
+  /** A recorder whose microphone is busy: prepare fails. */
+  @Implements(MediaRecorder::class)
+  class BusyMicRecorder : ShadowMediaRecorder() {
+    @Implementation override fun prepare() = throw IOException("microfone ocupado")
+    @Implementation override fun release() { released++ }
+    companion object { var released = 0 }
+  }
+
+  @Test
+  @Config(shadows = [BusyMicRecorder::class])
+  fun failedStartReleasesTheRecorder() {
+    Host.start()
+    assertEquals("microfone ocupado", call { voice.startRecording(it) }.message)
+    assertEquals(1, BusyMicRecorder.released)
+  }
+
   @Test
   fun playbackSettlesOnCompletionInterruptionStopAndError() {
     Host.start()
@@ -67,5 +90,8 @@ class VoiceNoteModuleTest {
     val failed = TestPromise().also { voice.startPlayback("c.m4a", it) }
     shadowOf(players.last()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004)
     assertEquals("falha na reprodução (-1004)", failed.await().message)
+    ShadowMediaPlayer.addException(DataSource.toDataSource("gone.m4a"), IOException("sem arquivo"))
+    assertEquals("sem arquivo", call { voice.startPlayback("gone.m4a", it) }.message)
+    assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.last()).state)
   }
 }

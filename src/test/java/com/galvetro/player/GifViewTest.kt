@@ -1,10 +1,12 @@
 package com.galvetro.player
 
+import android.graphics.drawable.AnimatedImageDrawable
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import com.galvetro.Host
 import java.io.ByteArrayOutputStream
 import java.io.File
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -58,5 +60,22 @@ class GifViewTest {
     assertSame(shown, view.drawable)
     manager.updateProperties(view, mapOf("src" to null))
     assertNull(view.drawable)
+  }
+
+  @Test
+  fun animationStartsAgainWhenAttachedAgain() {
+    val (_, view) = gifView()
+    var running = false
+    // The still decoder can't make an animation, so one that only records start and stop stands in.
+    view.setImageDrawable(object : AnimatedImageDrawable() {
+      override fun start() { running = true }
+      override fun stop() { running = false }
+    })
+    val activity = Host.context.currentActivity!!
+    activity.setContentView(view)
+    activity.setContentView(android.view.View(activity))
+    assertEquals(false, running)
+    activity.setContentView(view)
+    assertEquals(true, running)
   }
 }

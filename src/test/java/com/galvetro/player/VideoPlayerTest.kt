@@ -53,6 +53,9 @@ class VideoPlayerTest {
     (view.parent as ViewGroup).removeView(view)
     assertTrue(player.isReleased)
     assertNull(view.inline.player)
+    Host.context.currentActivity!!.setContentView(view)
+    manager.updateProperties(view, mapOf("src" to "file:///clip.mp4"))
+    assertTrue((view.inline.player as ExoPlayer).isPlaying)
   }
 
   @Test
