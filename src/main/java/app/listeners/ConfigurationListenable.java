@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.res.Configuration;
 
-import callbacks.ValueListener;
+import androidx.core.util.Consumer;
 
 /**
  * Component that accepts listeners for {@link Configuration} changes.
@@ -13,12 +13,12 @@ public interface ConfigurationListenable {
      *
      * @param listener The listener to add.
      */
-    void addOnConfigurationChangedListener(ValueListener<Configuration> listener);
+    void addOnConfigurationChangedListener(Consumer<Configuration> listener);
 
     /**
      * Removes a listener for changes to the {@link Configuration}.
      *
      * @param listener The listener to remove.
      */
-    void removeOnConfigurationChangedListener(ValueListener<Configuration> listener);
+    void removeOnConfigurationChangedListener(Consumer<Configuration> listener);
 }

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import callbacks.ValueListener;
+import androidx.core.util.Consumer;
 
 /**
  * Component that accepts listeners for trim memory events.
@@ -11,11 +11,11 @@ public interface TrimMemoryListenable {
      *
      * @param listener The listener to add.
      */
-    void addOnTrimMemoryListener(ValueListener<Integer> listener);
+    void addOnTrimMemoryListener(Consumer<Integer> listener);
     /**
      * Removes a listener for trim memory events.
      *
      * @param listener The listener to remove.
      */
-    void removeOnTrimMemoryListener(ValueListener<Integer> listener);
+    void removeOnTrimMemoryListener(Consumer<Integer> listener);
 }

@@ -10,9 +10,9 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
 import androidx.appcompat.widget.SearchView
+import androidx.core.os.CancellationSignal
 import androidx.core.view.F_2
 import androidx.fragment.app.P_2
-import cancel.CancelSignal
 import com.facebook.cache.common.CacheKey
 import com.facebook.common.internal.Predicate
 import com.facebook.imagepipeline.core.ImagePipeline
@@ -61,7 +61,7 @@ import util.ListenerSet
 import util.Util
 
 // One class backing many small callbacks; kind selects the body where an interface is shared.
-class DelegatingCallback : BinarySeeker.TimestampConverter, SyncGuard.CriticalSection, Mapper, Consumer, CancelSignal.OnCancelListener, Predicate<CacheKey>, UIManagerProvider, OnSuccessListener, PipParamsFactory, Continuation, OnCompleteListener, PermissionListener, SearchView.l_2, UIBlock, ListenerSet.Event {
+class DelegatingCallback : BinarySeeker.TimestampConverter, SyncGuard.CriticalSection, Mapper, Consumer, CancellationSignal.OnCancelListener, Predicate<CacheKey>, UIManagerProvider, OnSuccessListener, PipParamsFactory, Continuation, OnCompleteListener, PermissionListener, SearchView.l_2, UIBlock, ListenerSet.Event {
 
     /**
      * Selects which body runs for the interfaces whose methods switch on it, invoke and execute
