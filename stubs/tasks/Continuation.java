@@ -2,5 +2,5 @@
 package tasks;
 
 public interface Continuation {
-  Object then(PipSupport task) throws Exception;
+  Object then(Task task) throws Exception;
 }

@@ -2,5 +2,5 @@
 package tasks;
 
 public interface OnCompleteListener {
-  void onComplete(PipSupport task);
+  void onComplete(Task task);
 }

@@ -2,9 +2,9 @@
 package tasks;
 
 public class TaskCompletionSource {
-  private final PipSupport task = new PipSupport();
+  private final Task task = new Task();
 
-  public PipSupport getTask() {
+  public Task getTask() {
     return task;
   }
 

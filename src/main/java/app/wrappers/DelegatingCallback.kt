@@ -53,15 +53,15 @@ import tasks.Continuation
 import tasks.OnCompleteListener
 import tasks.OnSuccessListener
 import tasks.PendingTask
-import tasks.PipParamsFactory
-import tasks.PipSupport
+import tasks.SuccessContinuation
+import tasks.Task
 import transport.Uploader
 import util.Consumer
 import util.ListenerSet
 import util.Util
 
 // One class backing many small callbacks; kind selects the body where an interface is shared.
-class DelegatingCallback : BinarySeeker.TimestampConverter, SyncGuard.CriticalSection, Mapper, Consumer, CancellationSignal.OnCancelListener, Predicate<CacheKey>, UIManagerProvider, OnSuccessListener, PipParamsFactory, Continuation, OnCompleteListener, PermissionListener, SearchView.l_2, UIBlock, ListenerSet.Event {
+class DelegatingCallback : BinarySeeker.TimestampConverter, SyncGuard.CriticalSection, Mapper, Consumer, CancellationSignal.OnCancelListener, Predicate<CacheKey>, UIManagerProvider, OnSuccessListener, SuccessContinuation, Continuation, OnCompleteListener, PermissionListener, SearchView.l_2, UIBlock, ListenerSet.Event {
 
     /**
      * Selects which body runs for the interfaces whose methods switch on it, invoke and execute
@@ -147,7 +147,7 @@ class DelegatingCallback : BinarySeeker.TimestampConverter, SyncGuard.CriticalSe
         return task
     }
 
-    override fun onComplete(task: PipSupport) {
+    override fun onComplete(task: Task) {
         N_2.b(target as Intent?)
     }
 
@@ -165,7 +165,7 @@ class DelegatingCallback : BinarySeeker.TimestampConverter, SyncGuard.CriticalSe
     }
 
     @Throws(IOException::class)
-    override fun then(task: PipSupport): Any? {
+    override fun then(task: Task): Any? {
         (target as r_2).javaClass
         // A missing result bundle is reported as the service being unavailable rather than as a
         // null token.

@@ -19,7 +19,7 @@ public final class AudioFocusDispatcher implements AudioManager.OnAudioFocusChan
         switch (kind) {
             // Kind 0 goes to the call module; any other value goes to the LiveKit audio switch
             // manager.
-            case 0 -> CallAudioModule.onStartCallbackInt(focus);
+            case 0 -> CallAudioModule.onFocusChange(focus);
             default -> AudioSwitchManager.c(focus);
         }
     }

@@ -8,6 +8,6 @@ import android.media.AudioManager;
 public final class CallAudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     @Override
     public final void onAudioFocusChange(int focus) {
-        CallAudioModule.onStartCallbackAltInt(focus);
+        CallAudioModule.onLegacyFocusChange(focus);
     }
 }

@@ -2,7 +2,7 @@ package com.galvetro.media
 
 import J.FocusRequestFactory
 import J.RingtoneHelper
-import L.NotificationChannelHelper
+import L.AudioFocusHelper
 import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioDeviceInfo
@@ -48,7 +48,7 @@ class CallAudioModule(private val reactContext: ReactApplicationContext) :
                         // Stored so stop can abandon this exact request; a new request object
                         // would not release the focus taken here.
                         focusRequest = it
-                        NotificationChannelHelper.requestFocus(am, it)
+                        AudioFocusHelper.requestFocus(am, it)
                     }
             } else {
                 @Suppress("DEPRECATION")
@@ -260,9 +260,9 @@ class CallAudioModule(private val reactContext: ReactApplicationContext) :
 
     companion object {
         /** Focus changes of the call's focus request (API 26+); the call keeps its routing. */
-        @JvmStatic fun onStartCallbackInt(focus: Int) {}
+        @JvmStatic fun onFocusChange(focus: Int) {}
 
         /** Focus changes of the legacy focus listener (below API 26). */
-        @JvmStatic fun onStartCallbackAltInt(focus: Int) {}
+        @JvmStatic fun onLegacyFocusChange(focus: Int) {}
     }
 }

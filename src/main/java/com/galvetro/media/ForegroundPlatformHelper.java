@@ -28,8 +28,8 @@ public final class ForegroundPlatformHelper {
         ctx.startForegroundService(intent);
     }
 
-    public static void setChatChannelDescription(NotificationChannel ch2) {
-        ch2.setDescription("Avisos de chat sem pop-up flutuante");
+    public static void setChatChannelDescription(NotificationChannel ch) {
+        ch.setDescription("Avisos de chat sem pop-up flutuante");
     }
 
     public static void setGeneralChannelDescription(NotificationChannel ch) {

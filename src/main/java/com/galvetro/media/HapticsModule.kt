@@ -7,7 +7,7 @@ import android.os.VibratorManager
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
-import compat.NotificationChannelHelper
+import compat.VibrationHelper
 
 class HapticsModule(private val reactContext: ReactApplicationContext) :
   ReactContextBaseJavaModule(reactContext) {
@@ -27,7 +27,7 @@ class HapticsModule(private val reactContext: ReactApplicationContext) :
     if (vibrator == null || !vibrator.hasVibrator()) return
     // Amplitude is only applied from API 26; on older versions only the duration is used.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      vibrator.vibrate(NotificationChannelHelper.oneShotEffect(amplitude, durationMs))
+      vibrator.vibrate(VibrationHelper.oneShotEffect(amplitude, durationMs))
     } else {
       @Suppress("DEPRECATION")
       vibrator.vibrate(durationMs)

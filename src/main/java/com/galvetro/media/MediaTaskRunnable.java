@@ -27,13 +27,13 @@ public final class MediaTaskRunnable implements Runnable {
      */
     public final Object promiseOrLock;
 
-    public MediaTaskRunnable(String phase, Promise promise, String source, String dest, String note) {
+    public MediaTaskRunnable(String accessToken, Promise promise, String source, String dest, String fileName) {
         this.mode = 0;
-        this.primary = phase;
+        this.primary = accessToken;
         this.promiseOrLock = promise;
         this.secondary = source;
         this.tertiary = dest;
-        this.quaternary = note;
+        this.quaternary = fileName;
     }
 
     public MediaTaskRunnable(AudioTrack audioTrack, AudioOutput.Listener listener, Handler handler, AudioTrackState.Config config, ReleaseSignal releaseSignal) {

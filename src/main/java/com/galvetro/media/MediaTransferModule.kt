@@ -23,12 +23,12 @@ class MediaTransferModule(reactContext: ReactApplicationContext) :
 
   /**
    * Envia o arquivo [source] como está (já cifrado) para [dest], a URL de upload do servidor de
-   * mídia que o JS tira da configuração; [phase] é o token de acesso e [note] o nome do arquivo.
+   * mídia que o JS tira da configuração, com o token de acesso [accessToken] e o nome [fileName].
    * Resolve o content URI (mxc://) ou reject("UPLOAD").
    */
   @ReactMethod
-  fun uploadRaw(phase: String, source: String, dest: String, note: String, promise: Promise) {
-    Thread(MediaTaskRunnable(phase, promise, source, dest, note)).start()
+  fun uploadRaw(accessToken: String, source: String, dest: String, fileName: String, promise: Promise) {
+    Thread(MediaTaskRunnable(accessToken, promise, source, dest, fileName)).start()
   }
 
   /** Apaga o cache de mídia; resolve true. */
@@ -45,13 +45,13 @@ class MediaTransferModule(reactContext: ReactApplicationContext) :
 
   companion object {
     @JvmStatic
-    fun runUploadRaw(phase: String, promise: Promise, source: String, dest: String, note: String) {
+    fun runUploadRaw(accessToken: String, promise: Promise, source: String, dest: String, fileName: String) {
       try {
         val file = File(source)
-        val conn = URL(dest + "?filename=" + URLEncoder.encode(note, "UTF-8")).openConnection() as HttpURLConnection
+        val conn = URL(dest + "?filename=" + URLEncoder.encode(fileName, "UTF-8")).openConnection() as HttpURLConnection
         conn.requestMethod = "POST"
         conn.doOutput = true
-        conn.setRequestProperty("Authorization", "Bearer $phase")
+        conn.setRequestProperty("Authorization", "Bearer $accessToken")
         conn.setRequestProperty("Content-Type", "application/octet-stream")
         conn.setFixedLengthStreamingMode(file.length())
         file.inputStream().use { input -> conn.outputStream.use { input.copyTo(it) } }

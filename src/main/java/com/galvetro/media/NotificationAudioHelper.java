@@ -30,8 +30,8 @@ public final class NotificationAudioHelper {
         ch.setDescription("Mant\u00e9m o GalveTro recebendo Bips e mensagens com o app fechado.");
     }
 
-    public static void setBipAlarmDescription(NotificationChannel ch3) {
-        ch3.setDescription("Alarme quando algu\u00e9m do squad manda um Bip");
+    public static void setBipAlarmDescription(NotificationChannel ch) {
+        ch.setDescription("Alarme quando algu\u00e9m do squad manda um Bip");
     }
 
     public static PictureInPictureParams.Builder newPictureInPictureBuilder() {

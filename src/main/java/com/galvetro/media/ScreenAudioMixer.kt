@@ -82,7 +82,7 @@ object ScreenAudioMixer : JavaAudioDeviceModule.AudioBufferCallback {
   // Body of the worker task (ScreenRenderRunnable mode 0) that creates the AudioRecord.
   @SuppressLint("MissingPermission")
   @JvmStatic
-  fun requestRecordStatic(channels: Int, sampleRate: Int, key: String) {
+  fun createRecord(channels: Int, sampleRate: Int, key: String) {
       try {
         val p = projection ?: return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -3,7 +3,8 @@ package com.galvetro.media;
 import livekit.org.webrtc.SurfaceViewRenderer;
 
 /**
- * mode 0 asks for a screen recording at the given size for a URL; mode 1 resizes a renderer.
+ * mode 0 creates the screen audio mixer's AudioRecord for a format (width and height carry its
+ * channel count and sample rate, target its key); mode 1 resizes a renderer.
  */
 public final class ScreenRenderRunnable implements Runnable {
     public final int mode;
@@ -14,17 +15,17 @@ public final class ScreenRenderRunnable implements Runnable {
     /**
      * The constructor chosen sets mode, so target always matches the cast in run.
      */
-    public ScreenRenderRunnable(int width, int height, String url) {
+    public ScreenRenderRunnable(int channels, int sampleRate, String key) {
         this.mode = 0;
-        this.width = width;
-        this.height = height;
-        this.target = url;
+        this.width = channels;
+        this.height = sampleRate;
+        this.target = key;
     }
 
     @Override
     public final void run() {
         switch (mode) {
-            case 0 -> ScreenAudioMixer.requestRecordStatic(width, height, (String)target);
+            case 0 -> ScreenAudioMixer.createRecord(width, height, (String)target);
             default -> SurfaceViewRenderer.a((SurfaceViewRenderer) target, width, height);
         }
     }

@@ -84,8 +84,8 @@ class StickerPackModule(reactContext: ReactApplicationContext) : ReactContextBas
                         val bitmap = cutout(scaled)
                         w = bitmap.width
                         h = bitmap.height
-                        FileOutputStream(file).use { FileOutputStream ->
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream)
+                        FileOutputStream(file).use { output ->
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)
                         }
                         // The identity checks avoid recycling the same bitmap twice when no
                         // scaling or cutout produced a copy.

@@ -36,7 +36,7 @@ class SystemSoundsModule(private val reactContext: ReactApplicationContext) : Re
             // The order here sets which type label a sound gets when it appears under several
             // types. The first one seen wins, because the set is keyed by URI.
             for (type in intArrayOf(RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALARM)) {
-                val type_name = mapOf(
+                val typeNames = mapOf(
                     RingtoneManager.TYPE_NOTIFICATION to "notificação",
                     RingtoneManager.TYPE_RINGTONE to "toque",
                     RingtoneManager.TYPE_ALARM to "alarme",
@@ -58,7 +58,7 @@ class SystemSoundsModule(private val reactContext: ReactApplicationContext) : Re
                                     // A null title falls back to "Som".
                                     putString("title", it.getString(1) ?: "Som")
                                     putString("uri", uri)
-                                    putString("type", type_name[type] ?: "som")
+                                    putString("type", typeNames[type] ?: "som")
                                 },
                             )
                         }

@@ -1,6 +1,6 @@
 // Stand-in of Play services' SuccessContinuation (a Google service library).
 package tasks;
 
-public interface PipParamsFactory {
+public interface SuccessContinuation {
   PendingTask createTask(Object result);
 }

@@ -2,7 +2,7 @@ package compat;
 
 import android.os.VibrationEffect;
 
-public final class NotificationChannelHelper {
+public final class VibrationHelper {
 
     /**
      * Amplitude runs from 1 to 255.

@@ -3,7 +3,7 @@ package L;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 
-public final class NotificationChannelHelper {
+public final class AudioFocusHelper {
 
     public static int requestFocus(AudioManager am, AudioFocusRequest req) {
         return am.requestAudioFocus(req);

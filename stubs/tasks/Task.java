@@ -1,7 +1,7 @@
 // Stand-in of Play services' Task (a Google service library): a result or an error, set once.
 package tasks;
 
-public class PipSupport {
+public class Task {
   private boolean complete;
   private Object result;
   private Exception exception;
