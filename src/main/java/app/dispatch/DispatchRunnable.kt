@@ -47,7 +47,6 @@ import spherical.SphericalSurfaceView
 import tasks.TaskCompletionSource
 import util.Diagnostics
 import util.NetworkTypeObserver
-import util.Util
 
 class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnable {
     override fun run() {
@@ -66,7 +65,6 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
 
             2 -> {
-                val schedulerValue = JobInfoSchedulerService.g
                 (target as JobInfoSchedulerService).jobFinished(argument as JobParameters?, /* wantsReschedule = */ false)
             }
 
@@ -138,7 +136,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 val transitionInfo: h_2.b_2 = target as h_2.c_2
                 val operation = argument as P_2.b_2
                 transitionInfo.a()
-                if (Log.isLoggable("FragmentManager", 2)) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "Transition for operation $operation has completed")
                 }
             }
@@ -158,7 +156,6 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
 
             13 -> {
                 val completion = argument as TaskCompletionSource?
-                val store = FirebaseMessaging.m
                 val messaging = target as FirebaseMessaging
                 try {
                     val client = messaging.b
@@ -274,7 +271,6 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
 
             20 -> {
                 val dispatcher = target as AudioEventDispatcher
-                val sdkInt = Util.SDK_INT
                 val listener = dispatcher.listener
                 val config = argument as AudioSink.TrackConfig?
                 listener.`this$0`.r.x(config)
@@ -282,7 +278,6 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
 
             21 -> {
                 val dispatcher = target as AudioEventDispatcher
-                val sdkInt = Util.SDK_INT
                 val listener = dispatcher.listener
                 val error = argument as Exception?
                 listener.`this$0`.r.v(error)
@@ -290,7 +285,6 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
 
             22 -> {
                 val dispatcher = target as AudioEventDispatcher
-                val sdkInt = Util.SDK_INT
                 dispatcher.listener.`this$0`.r.i(argument as String?)
             }
 

@@ -20,8 +20,6 @@ import com.imagepicker.ImagePickerModuleImpl;
 import com.galvetro.media.DocsModule;
 import com.galvetro.media.PipModule;
 
-import common.Constants;
-
 import events.MediaStateCallback;
 
 import tasks.TaskQueues;
@@ -125,7 +123,6 @@ public final class DispatchRunnable2 implements Runnable {
             SessionHolder holder = (SessionHolder) target;
             // getClass serves as a null check on the holder before its listener is read.
             holder.getClass();
-            int i = Constants.FLAG;
             e_2.b_2 bridge = holder.listener;
             SessionListener.Callback callback = (SessionListener.Callback) payload;
             bridge.this$0.r.o(callback);
@@ -135,7 +132,6 @@ public final class DispatchRunnable2 implements Runnable {
         case 11:
             holder = (SessionHolder) target;
             holder.getClass();
-            i = Constants.FLAG;
             bridge = holder.listener;
             Exception exception = (Exception) payload;
             bridge.this$0.r.t(exception);
@@ -151,7 +147,6 @@ public final class DispatchRunnable2 implements Runnable {
         case 13:
             PlayerHolder playerHolder = (PlayerHolder) target;
             playerHolder.getClass();
-            i = Constants.FLAG;
             e_2 player = playerHolder.listener.this$0;
             // The new state is stored on the player before the callback is built, so it already
             // holds that state when the event is sent.
@@ -162,7 +157,6 @@ public final class DispatchRunnable2 implements Runnable {
         case 14:
             playerHolder = (PlayerHolder) target;
             playerHolder.getClass();
-            i = Constants.FLAG;
             bridge = playerHolder.listener;
             exception = (Exception) payload;
             bridge.this$0.r.w(exception);
@@ -170,7 +164,6 @@ public final class DispatchRunnable2 implements Runnable {
         case 15:
             playerHolder = (PlayerHolder) target;
             playerHolder.getClass();
-            i = Constants.FLAG;
             playerHolder.listener.this$0.r.b((String) payload);
             break;
         default:

@@ -10,7 +10,6 @@ import metadata.MetadataEntry;
 
 import components.ComponentContainer;
 import components.ComponentFactory;
-import components.Lazy;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -65,7 +64,6 @@ import handlers.Listener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
-import java.util.concurrent.ScheduledExecutorService;
 
 import pip.PipHandler;
 import pip.PipSupport;
@@ -120,9 +118,6 @@ public final class ServiceFactory implements
         case 10:
             return ExecutorsRegistrar.c.get();
         case 11:
-            // Only reading the field; the executor returned is the shared instance, not this lazy
-            // one.
-            Lazy<ScheduledExecutorService> executor = ExecutorsRegistrar.a;
             return SharedExecutor.INSTANCE;
         case 12:
             return TransportRegistrar.b(container);
@@ -161,7 +156,7 @@ public final class ServiceFactory implements
                     Priority priority = PriorityMapping.fromValue(cursor.getInt(2));
                     String extras = cursor.getString(3);
                     // Absent extras become a null byte array instead of an empty one.
-                    byte[] bytes = extras == null ? null : Base64.decode(extras, 0);
+                    byte[] bytes = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
                     list.add(new BackendContext(backendName, bytes, priority));
                 }
             }
@@ -370,7 +365,7 @@ public final class ServiceFactory implements
                     : context.getPackageManager()
                         .hasSystemFeature("android.hardware.type.automotive")
                     ? "auto"
-                    : sdkVersion >= 26
+                    : sdkVersion >= Build.VERSION_CODES.O
                         && context.getPackageManager()
                             .hasSystemFeature("android.hardware.type.embedded")
                     ? "embedded"
@@ -413,7 +408,7 @@ public static void verifyFlags(int a,int b,int c,int d,int e){Constants.check(a)
  * The message argument becomes the log tag and the text is prefix followed by code, e.g. ("x=", 5)
  * gives "x=5".
  */
-public static void logTagged(int code,String prefix,String message){String tag=message;String msg=new StringBuilder(prefix).append(code).toString();Logger.log(tag,msg);}
+public static void logTagged(int code,String prefix,String message){String msg=new StringBuilder(prefix).append(code).toString();Logger.log(message,msg);}
 /**
  * The int v goes under k1 and v2 under k2; if k1 equals k2, v2 replaces v.
  */

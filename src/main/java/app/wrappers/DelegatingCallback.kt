@@ -11,7 +11,9 @@ import android.os.Parcelable
 import android.util.Log
 import androidx.appcompat.widget.SearchView
 import androidx.core.os.CancellationSignal
+import androidx.core.view.ContentInfoCompat
 import androidx.core.view.F_2
+import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.fragment.app.P_2
 import com.facebook.cache.common.CacheKey
 import com.facebook.common.internal.Predicate
@@ -138,7 +140,6 @@ class DelegatingCallback : BinarySeeker.TimestampConverter, SyncGuard.CriticalSe
 
     override fun createTask(o: Any?): PendingTask {
         val subscriber = o as L_2?
-        val store = FirebaseMessaging.m
         subscriber!!.javaClass
         // The pending task is taken before f() is called on the subscriber, and that task is what
         // is returned.
@@ -202,8 +203,8 @@ class DelegatingCallback : BinarySeeker.TimestampConverter, SyncGuard.CriticalSe
         // Read once so that the permission step and the builder choice use the same level.
         val sdkInt = Build.VERSION.SDK_INT
         var supported = false
-        // Flag 1 asks for a read permission on the content URI (API 25+).
-        if (sdkInt >= 25 && (flags and 1) != 0) {
+        // The grant flag asks for a read permission on the content URI (API 25+).
+        if (sdkInt >= Build.VERSION_CODES.N_MR1 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentInfo.impl.requestPermission()
             } catch (e: Exception) {
@@ -220,15 +221,15 @@ class DelegatingCallback : BinarySeeker.TimestampConverter, SyncGuard.CriticalSe
         val impl = inputContentInfo.impl
         val data = ClipData(description, ClipData.Item(impl.getContentUri()))
         val builder: androidx.core.view.c_2.b_2
-        if (sdkInt >= 31) {
-            // Source value 2 is passed on both paths so the payload carries the same source
-            // whichever builder is used.
-            builder = androidx.core.view.c_2.a_2(data, 2)
+        if (sdkInt >= Build.VERSION_CODES.S) {
+            // The input method source is passed on both paths so the payload carries the same
+            // source whichever builder is used.
+            builder = androidx.core.view.c_2.a_2(data, ContentInfoCompat.SOURCE_INPUT_METHOD)
         } else {
             val compatBuilder = androidx.core.view.c_2.c_3()
             builder = compatBuilder
             compatBuilder.a = data
-            compatBuilder.b = 2
+            compatBuilder.b = ContentInfoCompat.SOURCE_INPUT_METHOD
         }
         builder.b(impl.getLinkUri())
         builder.a(bundle)

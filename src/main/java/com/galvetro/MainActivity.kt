@@ -136,7 +136,7 @@ class MainActivity : ReactActivity() {
       ShareIntentModule.capture(this, intent)
 
       // On API 35+, pad the bottom of the content view by the IME inset.
-      if (Build.VERSION.SDK_INT >= 35) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
           // The IME bottom inset replaces the bottom padding while the other sides are kept.
           val content = findViewById<android.view.View>(android.R.id.content)
           ViewCompat.setOnApplyWindowInsetsListener(content) { v, insets ->
@@ -182,7 +182,7 @@ class MainActivity : ReactActivity() {
       super.onUserLeaveHint()
       // Only API 26 through 30 enter here; other versions never start picture-in-picture from this
       // path.
-      if (PipModule.autoEnter && Build.VERSION.SDK_INT in 26..30) {
+      if (PipModule.autoEnter && Build.VERSION.SDK_INT in Build.VERSION_CODES.O..Build.VERSION_CODES.R) {
           try {
               ForegroundPlatformHelper.preparePictureInPicture()
               val params = NotificationAudioHelper.newPictureInPictureBuilder()

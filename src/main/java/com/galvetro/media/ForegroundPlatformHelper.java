@@ -1,6 +1,7 @@
 package com.galvetro.media;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PictureInPictureParams;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,7 @@ public final class ForegroundPlatformHelper {
      * High importance, so Bip alerts can pop up; the v2 ID stands apart from any earlier channel.
      */
     public static NotificationChannel createBipChannel() {
-        return new NotificationChannel("galvetro_bip_v2", "Bip do squad", 4);
+        return new NotificationChannel("galvetro_bip_v2", "Bip do squad", NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static void noOp() {
@@ -52,15 +53,14 @@ public final class ForegroundPlatformHelper {
     }
 
     public static AudioTrack.Builder setLowLatencyMode(AudioTrack.Builder b) {
-        // Performance mode 1 is PERFORMANCE_MODE_LOW_LATENCY.
-        return b.setPerformanceMode(1);
+        return b.setPerformanceMode(AudioTrack.PERFORMANCE_MODE_LOW_LATENCY);
     }
 
     public static void preparePictureInPicture() {}
 
     public static VibrationEffect oneShotVibration(long ms) {
-        // Amplitude -1 is DEFAULT_AMPLITUDE, which leaves the strength to the device.
-        return VibrationEffect.createOneShot(ms, -1);
+        // The default amplitude leaves the strength to the device.
+        return VibrationEffect.createOneShot(ms, VibrationEffect.DEFAULT_AMPLITUDE);
     }
 
     public static void enableChannelVibration(NotificationChannel ch) {

@@ -1,6 +1,7 @@
 package com.galvetro.media;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PictureInPictureParams;
 import android.content.res.Configuration;
 import android.media.AudioFocusRequest;
@@ -10,20 +11,19 @@ import android.os.VibrationEffect;
 public final class NotificationAudioHelper {
 
     public static NotificationChannel createDefaultChannel() {
-        // Importance 4 is IMPORTANCE_HIGH, which lets notifications pop up; the v2 suffix gives a
-        // new channel ID, because settings of an existing channel cannot be changed by code.
-        return new NotificationChannel("galvetro_default_v2", "Notifica\u00e7\u00f5es", 4);
+        // High importance lets notifications pop up; the v2 suffix gives a new channel ID,
+        // because settings of an existing channel cannot be changed by code.
+        return new NotificationChannel("galvetro_default_v2", "Notifica\u00e7\u00f5es", NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static NotificationChannel createKeepAliveChannel() {
-        // Importance 1 is IMPORTANCE_MIN, which keeps the ongoing foreground notification out of
-        // the way.
-        return new NotificationChannel("galvetro_keepalive", "Conex\u00e3o em segundo plano", 1);
+        // Minimum importance keeps the ongoing foreground notification out of the way.
+        return new NotificationChannel("galvetro_keepalive", "Conex\u00e3o em segundo plano", NotificationManager.IMPORTANCE_MIN);
     }
 
     public static NotificationChannel createQuietChannel() {
-        // Importance 3 is IMPORTANCE_DEFAULT: sound but no pop-up.
-        return new NotificationChannel("galvetro_quiet", "Notifica\u00e7\u00f5es discretas", 3);
+        // Default importance: sound but no pop-up.
+        return new NotificationChannel("galvetro_quiet", "Notifica\u00e7\u00f5es discretas", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static void setKeepAliveDescription(NotificationChannel ch) {

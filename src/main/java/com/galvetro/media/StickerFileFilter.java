@@ -13,8 +13,6 @@ public final class StickerFileFilter implements FileFilter {
 
     @Override
     public final boolean accept(File file) {
-        boolean accept;
-        accept = StickerPackModule.isCustomFile(file);
-        return accept;
+        return StickerPackModule.isCustomFile(file);
     }
 }

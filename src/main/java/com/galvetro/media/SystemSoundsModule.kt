@@ -54,9 +54,8 @@ class SystemSoundsModule(private val reactContext: ReactApplicationContext) : Re
                         if (seen.add(uri)) {
                             out.pushMap(
                                 Arguments.createMap().apply {
-                                    // Column 1 is the title column of the RingtoneManager cursor.
                                     // A null title falls back to "Som".
-                                    putString("title", it.getString(1) ?: "Som")
+                                    putString("title", it.getString(RingtoneManager.TITLE_COLUMN_INDEX) ?: "Som")
                                     putString("uri", uri)
                                     putString("type", typeNames[type] ?: "som")
                                 },

@@ -5,9 +5,6 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 public class JobInfoSchedulerService extends JobService {
-  /** The job extra that counts attempts. */
-  public static final String g = "attemptNumber";
-
   @Override
   public boolean onStartJob(JobParameters params) {
     return true;
