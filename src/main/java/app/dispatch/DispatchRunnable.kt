@@ -50,7 +50,8 @@ import util.NetworkTypeObserver
 
 class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnable {
     override fun run() {
-        // Minimum long, used below as the unset time marker for positions and durations.
+        // One above the minimum long, used below as the unset time marker for positions and
+        // durations.
         var positionUs = -9223372036854775807L
         var live = false
         // Starts at 1 and doubles as the data type in kind 24, where no discontinuity logic runs.

@@ -35,7 +35,7 @@ class VideoPlayerManager() : SimpleViewManager<VideoPlayerView>(),
     override fun setLoop(view: VideoPlayerView, value: Boolean) = view.setLoop(value)
 
     /**
-     * Ignored while there is no player, and not remembered for the next one.
+     * Also kept for a player made later, which follows it before autoplay.
      */
     override fun setPaused(view: VideoPlayerView, value: Boolean) = view.setPaused(value)
 }
